@@ -114,10 +114,10 @@ public class LocationFraudServiceThread extends Thread {
 		float dis = results[0];
 		if (dis < 0)
 			dis = dis * (-1);
-		// getTime is in milliseconds, so speed is compared per millisecond. Two fixes 10 000 ms
-		// apart give a limit of 250 × 10 000 = 2 500 000 m. A zero or negative gap makes any
+		// getTime is in milliseconds and speed is per second, so the gap is taken in seconds: two
+		// fixes 10 s apart give a limit of 250 × 10 = 2 500 m. A zero or negative gap makes any
 		// nonzero distance count as fraud.
-		long delayTime = nowLocation.getTime() - oldLocation.getTime();
+		float delayTime = (nowLocation.getTime() - oldLocation.getTime()) / 1000f;
 
 		// 距离与速度乘时间差进行比较，如超出则返回欺诈标记
 		if (dis > speed * delayTime) {

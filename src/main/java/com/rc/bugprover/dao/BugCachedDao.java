@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rc.bugprover.bean.CachedLog;
-import com.rc.utils.DateUtils;
 import com.rc.utils.Logger;
 import com.rc.utils.SystemUtils;
 
@@ -259,9 +258,8 @@ public class BugCachedDao {
 				}
 				cv.put(COL_NAME, cachedLog.getName());
 				cv.put(COL_STATE, cachedLog.getState());
-				// _time is stored as the text from DateUtils.stampToDate, not as the raw
-				// millisecond value.
-				cv.put(COL_TIME, DateUtils.stampToDate(cachedLog.getTime()));
+				// _time is stored as the millisecond value, as getCachedLog reads it back.
+				cv.put(COL_TIME, cachedLog.getTime());
 				cv.put(COL_CONTENT, cachedLog.getContent());
 			} catch(Throwable e) {
 				e.printStackTrace();
