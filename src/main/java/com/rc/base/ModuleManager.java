@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.rc.RcHelper;
 import com.rc.auth.Auther;
+import com.rc.bugprover.CrashCachedLogThread;
 import com.rc.cmpt.rules.Value;
 import com.rc.config.Configeration;
 import com.rc.detection.DetectionModule;
@@ -75,6 +76,7 @@ public class ModuleManager
 		{
 			Looper.prepare();
 			initHandler();
+			new CrashCachedLogThread(context, baseBean, null).start();
 			try
 			{
 				//模块配置
