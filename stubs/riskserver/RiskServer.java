@@ -35,7 +35,7 @@ public class RiskServer {
     private static final String[] DEVICE_FIELDS = {"deviceId", "model", "brand", "osVersion", "package"};
 
     private final HttpServer server;
-    private volatile JSONObject configuration;
+    private final JSONObject configuration;
     private final Map<String, String> rcids = new HashMap<>();
     private final Map<String, List<JSONObject>> kept = new HashMap<>();
 
@@ -55,11 +55,6 @@ public class RiskServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** The configuration that /rc/config hands out from now on. */
-    public void setConfiguration(JSONObject configuration) {
-        this.configuration = configuration;
     }
 
     /** The datagrams kept for "detection", "bug" or "warning", oldest first. */

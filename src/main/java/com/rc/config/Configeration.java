@@ -27,7 +27,7 @@ import java.util.Scanner;
  */
 public class Configeration
 {
-	public static final String SETTINGS_FILE = "rc_settings.json";
+	private static final String SETTINGS_FILE = "rc_settings.json";
 
 	private BaseBean baseBean;
 
