@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class PipilineManager
 {
-	private Configeration configeration;
-
 	private List<Value> values = new ArrayList<Value>();
 
+	/**
+	 * The values come in through addValues; the configuration is not read here.
+	 */
 	public PipilineManager(Configeration configeration)
 	{
-		this.configeration = configeration;
 	}
 
 	public void addValues(List<Value> values)

@@ -21,13 +21,11 @@ public class InjectServiceThread extends Thread {
 	/** 注入监测线程休眠时间，单位为毫秒 */
 	public static long monitorSleepTime = 3 * 1000;
 
-	private Context context;
 	/** 注入状态，初始为0，发现注入后为1，直到 retInjectState */
 	private AtomicInteger injectState;
 
 	public InjectServiceThread(Context context) {
 		super();
-		this.context = context;
 		this.injectState = new AtomicInteger(0);
 	}
 
