@@ -20,6 +20,8 @@ import org.json.JSONObject;
 
 public class amapLocation extends CordovaPlugin {
     public static CallbackContext cb;
+    // Every getCurrentPosition call still waiting for its answer; the next result goes to each.
+    private final List<CallbackContext> waiting = new ArrayList<CallbackContext>();
     public AMapLocationClient locationClient = null;
     public AMapLocationClientOption locationOption = null;
     private static final int PERMISSION_REQUEST_CODE = 500;
@@ -32,9 +34,12 @@ public class amapLocation extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray data, CallbackContext cb) throws JSONException {
         if (action.equals("getCurrentPosition")) {
-            // This is a static field, so any later call replaces the callback that location and
-            // permission results are sent to.
+            // Location and permission results go to every waiting call, so a later call does not
+            // take an earlier call's answer.
             this.cb = cb;
+            synchronized (waiting) {
+                waiting.add(cb);
+            }
 
 
             PluginResult pr = new PluginResult(PluginResult.Status.NO_RESULT);
@@ -52,7 +57,6 @@ public class amapLocation extends CordovaPlugin {
             return true;
         }else if(action.equals("checkPermissions")){
             JSONObject obj = new JSONObject();
-            this.cb = cb;
             try {
                 // -1 means at least one location permission is missing, 0 means all are granted,
                 // and -2 means building the reply threw. No dialog is shown.
@@ -63,7 +67,7 @@ public class amapLocation extends CordovaPlugin {
             }
             PluginResult pr = new PluginResult(PluginResult.Status.OK, obj);
             pr.setKeepCallback(true);
-            this.cb.sendPluginResult(pr);
+            cb.sendPluginResult(pr);
             return true;
         }else {
             return false;
@@ -122,6 +126,15 @@ public class amapLocation extends CordovaPlugin {
         }
     }
 
+    private void sendToWaiting(PluginResult pr) {
+        synchronized (waiting) {
+            for (CallbackContext waitingCb : waiting) {
+                waitingCb.sendPluginResult(pr);
+            }
+            waiting.clear();
+        }
+    }
+
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
@@ -163,7 +176,7 @@ public class amapLocation extends CordovaPlugin {
                     }
 
 					pr.setKeepCallback(true);
-                    cb.sendPluginResult(pr);
+                    sendToWaiting(pr);
 
                 } else {
                     //无定位结果
@@ -172,14 +185,14 @@ public class amapLocation extends CordovaPlugin {
                     //返回错误提示
                     PluginResult pr = new PluginResult(PluginResult.Status.ERROR, obj);
                     pr.setKeepCallback(true);
-                    cb.sendPluginResult(pr);
+                    sendToWaiting(pr);
                 }
 
             } catch (JSONException e) {
                 // This result carries the exception message as a plain string, not a JSON object.
                 PluginResult pr = new PluginResult(PluginResult.Status.ERROR, e.getMessage());
                 pr.setKeepCallback(true);
-                cb.sendPluginResult(pr);
+                sendToWaiting(pr);
             }finally {
                 // Runs after every outcome, including SDK errors and JSON failures, so each
                 // getCurrentPosition call gets one result even though the option asks for
@@ -263,7 +276,7 @@ public class amapLocation extends CordovaPlugin {
                         // so callers must read the object.
                         PluginResult pr = new PluginResult(PluginResult.Status.OK, obj);
                         pr.setKeepCallback(true);
-                        cb.sendPluginResult(pr);
+                        sendToWaiting(pr);
                     // 提示用户必需要授权才能使用
                 }else {
                   getCurrentPosition();

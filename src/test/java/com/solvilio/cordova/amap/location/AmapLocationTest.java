@@ -37,6 +37,7 @@ public class AmapLocationTest {
 
     public static class AppActivity extends CordovaActivity {
         final List<PluginResult> sent = Collections.synchronizedList(new ArrayList<>());
+        final List<String> ids = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class AmapLocationTest {
             return new CordovaWebViewImpl(makeWebViewEngine()) {
                 @Override
                 public void sendPluginResult(PluginResult result, String callbackId) {
+                    ids.add(callbackId);
                     sent.add(result);
                     super.sendPluginResult(result, callbackId);
                 }
@@ -63,6 +65,10 @@ public class AmapLocationTest {
 
         PluginResult last() {
             return sent.get(sent.size() - 1);
+        }
+
+        PluginResult lastFor(String callbackId) {
+            return sent.get(ids.lastIndexOf(callbackId));
         }
     }
 
@@ -86,14 +92,16 @@ public class AmapLocationTest {
     }
 
     @Test
-    public void getCurrentPositionSendsTheFix() throws Exception {
+    public void getCurrentPositionSendsTheFixToEachWaitingCall() throws Exception {
         AppActivity activity = start(true);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals(PluginResult.Status.NO_RESULT.ordinal(), activity.exec("getCurrentPosition").getStatus());
+        activity.exec("getCurrentPosition");
+        activity.exec("checkPermissions");
 
         long end = System.currentTimeMillis() + 20000;
-        while (activity.sent.size() < 2 && System.currentTimeMillis() < end) {
+        while (activity.sent.size() < 5 && System.currentTimeMillis() < end) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(48.8566);
             fix.setLongitude(2.3522);
@@ -104,10 +112,13 @@ public class AmapLocationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        PluginResult result = activity.last();
-        assertEquals(result.getMessage(), PluginResult.Status.OK.ordinal(), result.getStatus());
-        assertEquals(48.8566, (Double) field(result, "latitude"), 1e-4);
-        assertEquals(2.3522, (Double) field(result, "longitude"), 1e-4);
+        for (String caller : new String[] {"cb0", "cb1"}) {
+            PluginResult result = activity.lastFor(caller);
+            assertEquals(result.getMessage(), PluginResult.Status.OK.ordinal(), result.getStatus());
+            assertEquals(48.8566, (Double) field(result, "latitude"), 1e-4);
+            assertEquals(2.3522, (Double) field(result, "longitude"), 1e-4);
+        }
+        assertEquals(0, field(activity.lastFor("cb2"), "needPermissionStatus"));
     }
 
     @Test
