@@ -135,6 +135,11 @@ public class amapLocation extends CordovaPlugin {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        destroyLocation();
+    }
+
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
