@@ -11,8 +11,8 @@ import com.rc.base.dataprocess.IDataProcess;
 import com.rc.base.dataprocess.custom.CustomWarningHttpProcess;
 import com.rc.bugprover.CrashCachedLogThread;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 统一数据处理类
@@ -38,7 +38,7 @@ public class ModuleDataManager
 	
 	private Handler handler;
 	
-	private Map<Integer, String> moduleDataCache = new HashMap<Integer, String>();
+	private Map<Integer, String> moduleDataCache = new ConcurrentHashMap<Integer, String>();
 	
 	private IDataProcess defaultProcess ;
 	

@@ -16,7 +16,7 @@ public class ModuleManager
 {
 	private PipilineManager modulePipiline;
 	
-	private boolean done;
+	private volatile boolean done;
 	
 	private List<Value> mainValues;
 
