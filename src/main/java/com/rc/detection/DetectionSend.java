@@ -253,10 +253,10 @@ public class DetectionSend {
 		if (dis < 0)
 			dis = dis * (-1);
 
-		// The old position is never replaced here, so every later fix is measured from the first
-		// stored one. A move over 1000 m from it sends each time.
+		// A move over 1000 m from the stored position sends, and the new position is stored.
 		if (dis > 1000) {
 			isSend = true;
+			oldMap.putAll(nowMap);
 		}
 		return isSend;
 	}
