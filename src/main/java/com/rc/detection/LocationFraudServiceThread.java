@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.rc.info.GpsLocation;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +37,7 @@ public class LocationFraudServiceThread extends Thread {
 		super();
 		this.context = context;
 		this.locationFraudState = new AtomicInteger(0);
-		this.locMap = new HashMap<String, Object>();
+		this.locMap = Collections.synchronizedMap(new HashMap<String, Object>());
 	}
 
 	/** 是否为位置欺诈状态 */
@@ -74,11 +75,13 @@ public class LocationFraudServiceThread extends Thread {
 				} else {
 					if (fraud(oldLocation, nowLocation, this.speed)) {
 						this.locationFraudState.set(1);
-						this.locMap.put("lon", nowLocation.getLongitude());
-						this.locMap.put("lat", nowLocation.getLatitude());
 						// locMap keeps only the latest flagged fix: lon and lat as Double, time as
-						// Long.
-						this.locMap.put("time", nowLocation.getTime());
+						// Long. A reader that locks the map sees the three together.
+						synchronized (this.locMap) {
+							this.locMap.put("lon", nowLocation.getLongitude());
+							this.locMap.put("lat", nowLocation.getLatitude());
+							this.locMap.put("time", nowLocation.getTime());
+						}
 					}
 					// The reference advances every round, so each check compares two consecutive
 					// fixes.
