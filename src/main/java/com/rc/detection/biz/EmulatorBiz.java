@@ -179,6 +179,8 @@ public class EmulatorBiz extends BaseBiz{
                     break;
                 }
             }
+            propBuf.close();
+            propProcess.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
