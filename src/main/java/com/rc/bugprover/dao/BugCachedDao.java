@@ -83,12 +83,12 @@ public class BugCachedDao {
 	}
 	
 	/**
-	 * Stores the content as a new log in state 0 (STATE_INIT), timestamped now.
+	 * Stores the content as a new log in STATE_INIT, timestamped now.
 	 */
 	synchronized public boolean insert(String logContent) {
 		boolean result = false;
 		try {
-			result = insert(0, System.currentTimeMillis(), logContent);
+			result = insert(STATE_INIT, System.currentTimeMillis(), logContent);
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}

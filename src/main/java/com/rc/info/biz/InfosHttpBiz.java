@@ -7,6 +7,7 @@ import android.os.Message;
 import com.rc.base.BaseBiz;
 import com.rc.base.DatagramManager;
 import com.rc.base.InfosBean;
+import com.rc.base.ModuleDataManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +19,8 @@ public class InfosHttpBiz extends BaseBiz {
     }
 
     /**
-     * Builds the info JSON, wraps it twice with DatagramManager, and posts the request string with
-     * what = 1 to the base bean's handler. Delivery then runs on that handler's looper.
+     * Builds the info JSON, wraps it twice with DatagramManager, and posts the request string as
+     * DATA_INFO to the base bean's handler. Delivery then runs on that handler's looper.
      */
     public void sendStartupInfos(InfosBean infosBean) throws JSONException {
         DatagramManager datagramManager = new DatagramManager(getContext());
@@ -29,7 +30,7 @@ public class InfosHttpBiz extends BaseBiz {
         JSONObject reqJSONObject = datagramManager.generate(datagramJSONObject);
         Handler handler = infosBean.getBaseBean().getHandler();
         Message message = handler.obtainMessage();
-        message.what = 1;
+        message.what = ModuleDataManager.DataType.DATA_INFO;
         message.obj = reqJSONObject.toString();
         handler.sendMessage(message);
     }
