@@ -402,7 +402,7 @@ public class DetectionSend {
 				if(((String)nowValue).equals("")) 
 					continue;
 
-				if (oldValue == null || ((String) oldValue).equals((String) nowValue) == false) {
+				if (oldValue == null || ((String) oldValue).equals(nowValue) == false) {
 					methodName = "set" + methodName.substring(3);
 					update(oldBean, methods, methodName, nowValue);
 					isUpdate = true;

@@ -56,7 +56,7 @@ class AsyncSharedPreferenceLoader {
 			Map<String, String> map = new HashMap<String, String>();
 			try {
 				String str = DesUtils.decrypt(FileUtils.readFile(path).trim());
-				Map<String, String> sMap = (Map<String, String>) TransformUtils.transStringToMap(str);
+				Map<String, String> sMap = TransformUtils.transStringToMap(str);
 				Set<Map.Entry<String, String>> eSet = sMap.entrySet();
 				for (Map.Entry<String, String> entry : eSet) {
 					String value = DesUtils.decrypt(entry.getValue());
@@ -97,7 +97,7 @@ class AsyncSharedPreferenceLoader {
 			Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 			Map<String, String> smap = new HashMap<String, String>();
 			while (it.hasNext()) {
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+				Map.Entry<String, String> pairs = it.next();
 				String value = DesUtils.encrypt(pairs.getValue());
 				smap.put(pairs.getKey(), value);
 			}

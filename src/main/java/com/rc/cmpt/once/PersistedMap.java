@@ -45,7 +45,7 @@ class PersistedMap {
 		SharedPreferences.Editor preferencesEditor =
 				preferencesValue.getPreferences().edit();
 		while (it.hasNext()) {
-			Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> pairs = it.next();
 			// The memory map changes at once while apply() writes in the background, so get sees
 			// the new value immediately.
 			preferencesValue.getMap().put(pairs.getKey(), pairs.getValue());
