@@ -38,8 +38,7 @@ public class DetectionSend {
 		if (dtSendCheck.equals("0"))
 			return true;
 
-		boolean isSend = false;
-		isSend = filterDetection(nowDetectionBean);
+		boolean isSend = filterDetection(nowDetectionBean);
 
 		// 开始更新数据
 		isSend = isSend | update(oldDetectionBean, nowDetectionBean);
@@ -104,7 +103,6 @@ public class DetectionSend {
 	 */
 	private boolean updateAccountArr(DetectionBean oldBean,
 			DetectionBean nowBean) {
-		boolean updateFlag = false;
 		String[] arr = nowBean.getAccountArr();
 		if(arr == null) {
 			return false;
@@ -121,7 +119,7 @@ public class DetectionSend {
 			return true;
 		}
 		
-		return updateFlag;
+		return false;
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class BugCachedDao {
 			// Two inserts in the same millisecond get the same name.
 			long stamp = System.currentTimeMillis();
 			StringBuffer buf = new StringBuffer("log_");
-			buf.append(Long.valueOf(stamp).toString());
+			buf.append(stamp);
 			result = insert(buf.toString(), state, time, content);
 		} catch(Throwable e) {
 			e.printStackTrace();
@@ -158,8 +158,7 @@ public class BugCachedDao {
 				if(sdb != null) {
 					if(id > 0) {
 						ContentValues cv = new ContentValues();
-						String s = String.valueOf(state);
-						cv.put(COL_STATE, s);
+						cv.put(COL_STATE, String.valueOf(state));
 						sdb.update(T_NAME, cv, "_id=?", new String[] {String.valueOf(id)});
 						Logger.W(BugCachedDao.class, "%s UPDATE TABLE:%s success, | _id=%d\t| _state=%d", SystemUtils.formatDate(), T_NAME, id, state);
 						result = true;
@@ -208,7 +207,6 @@ public class BugCachedDao {
 			SQLiteDatabase sdb = dbHelper.getReadableDatabase();
 			if(sdb != null) {
 				c = sdb.query(T_NAME, null, where, param, null, null, null);
-				cachedLogs = new ArrayList<CachedLog>();
 				if(c != null) {
 					while(c.moveToNext()) {
 						CachedLog cachedLog = getCachedLog(c);

@@ -52,7 +52,7 @@ public class ConfigHttpBiz extends BaseBiz {
 		// Returns null for a null or empty response, unparsable JSON, a status other than "200",
 		// or a missing "result".
 		String result = null;
-		if (response == null || (response != null && response.equals("")))
+		if (response == null || response.equals(""))
 			return result;
 
 		JSONObject responseJson;
