@@ -102,8 +102,8 @@ public class DetectionBean
 		return screenHijack;
 	}
 
-	public void setScreenHijack(boolean screenHilack) {
-		this.screenHijack = screenHilack;
+	public void setScreenHijack(boolean screenHijack) {
+		this.screenHijack = screenHijack;
 	}
 
 

@@ -159,7 +159,7 @@ public class EmulatorBiz extends BaseBiz{
      * @return true 为模拟器
      */
     public Boolean checkThirdVM() {
-        Boolean issus = false;
+        Boolean found = false;
         Runtime runtime = Runtime.getRuntime();
         try {
             // Lists all system properties, and any line holding one of the markers counts. If the
@@ -175,7 +175,7 @@ public class EmulatorBiz extends BaseBiz{
                         line.contains("[mumu]") ||
                         line.contains("[MuMu]")
                         ) {
-                    issus = true;
+                    found = true;
                     break;
                 }
             }
@@ -185,10 +185,10 @@ public class EmulatorBiz extends BaseBiz{
             e.printStackTrace();
         }
 
-        if (issus) {
+        if (found) {
             Logger.i("EmulatorBiz.checkThirdVM check");
         }
-        return issus;
+        return found;
     }
 
     public Boolean checkJni() {

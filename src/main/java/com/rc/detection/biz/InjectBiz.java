@@ -24,9 +24,9 @@ public class InjectBiz extends BaseBiz{
 
     private InjectBiz(Context context) {
         super(context);
-        initServerThread(context);
+        initServiceThread(context);
     }
-    private void initServerThread(Context context) {
+    private void initServiceThread(Context context) {
          serviceThread = new InjectServiceThread(context);
          serviceThread.start();
     }
